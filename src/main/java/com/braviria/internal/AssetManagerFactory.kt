@@ -1,0 +1,21 @@
+package com.braviria.internal
+
+import android.content.Context
+import android.content.res.AssetManager
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object AssetManagerFactory : (Scope, ParametersHolder) -> AssetManager {
+
+    /**
+     * Resolves the Context from the Koin scope on each call and returns its AssetManager.
+     */
+    override fun invoke(scope: Scope, ctx: ParametersHolder): AssetManager {
+        val context = scope.get<Context>(
+            KoinKeys.kotlinClass(scope, "\$this\$factory", ctx, "it", Context::class.java),
+            null,
+            null
+        )
+        return context.assets
+    }
+}

@@ -1,0 +1,101 @@
+package com.braviria.internal
+
+import com.braviria.ads.AdRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.IOException
+import kotlin.io.FileAlreadyExistsException
+import kotlin.io.NoSuchFileException
+import kotlin.io.copyRecursively
+import kotlin.io.writeText
+
+internal class PrefetchCoroutine(
+    private val request: AdRequest,
+    private val callback: PrefetchCallback,
+    private val cacheManager: AdCacheStorage
+) {
+
+    /**
+     * Downloads one ad into its own cache directory, copying prefetch resources and data.json
+     * first, then every resource in parallel.
+     */
+    suspend fun run(scope: CoroutineScope): CacheEntry {
+        val response = withContext(AppDispatchers.io.value) {
+            cacheManager.adService.load(request, callback)
+        }
+        val cacheFile = File(AdCacheStorage.cacheDirectory(this.cacheManager), response.name)
+        // Thrown before the try block, so the cleanup below never touches an existing entry of the
+        // same name.
+        if (cacheFile.exists()) {
+            throw FileAlreadyExistsException(
+                file = cacheFile,
+                reason = "Cache is already exist for: ${response.name}"
+            )
+        }
+        val entry = CacheEntry(response.name, this.callback, CacheInfoSource(response))
+        try {
+            if (!cacheFile.exists() && !cacheFile.mkdirs()) {
+                throw NoSuchFileException(
+                    file = cacheFile,
+                    reason = "Couldn't create directory for: ${response.name}."
+                )
+            }
+            val prefetch = AdCacheStorage.prefetchDirectory(this.cacheManager)
+            if (prefetch.exists()) {
+                var success: Boolean
+                // An IOException is logged and treated like a failed copy, so both cases end in
+                // the same NoSuchFileException.
+                try {
+                    success = prefetch.copyRecursively(target = cacheFile, overwrite = false)
+                } catch (exception: IOException) {
+                    LogCategory.CORE.log(message = "Couldn't copy directory", throwable = exception)
+                    success = false
+                }
+                if (!success) {
+                    throw NoSuchFileException(
+                        file = AdCacheStorage.prefetchDirectory(this.cacheManager),
+                        reason = "Couldn't copy prefetch resources for: ${response.name}"
+                    )
+                }
+            }
+            File(cacheFile, "data.json").writeText(response.data.toString())
+            // Fall back to 4 retries and 120000 when the config or value is absent.
+            val maxFileRequests =
+                this.cacheManager.adService.config?.fileRequestRetries?.value ?: 4
+            val timeout = this.cacheManager.adService.config?.fileRequestTimeout?.value ?: 120000L
+            val arrayList = ArrayList<Deferred<Any?>>()
+            // Each resource runs as a child of the given scope on the io dispatcher; awaitAll
+            // rethrows the first failure, which reaches the cleanup below.
+            for (resource in response.resources) {
+                arrayList.add(
+                    scope.async(AppDispatchers.io.value) {
+                        PrefetchJob(
+                            resource,
+                            cacheFile,
+                            response.name,
+                            cacheManager,
+                            maxFileRequests,
+                            timeout
+                        ).run()
+                    }
+                )
+            }
+            // Returns the entry only after every resource job has succeeded.
+            arrayList.awaitAll()
+            return entry
+        } catch (exception2: Exception) {
+            // Cleanup runs only when caching failed, and must not be cancelled.
+            kotlinx.coroutines.withContext(NonCancellable) {
+                CacheCleanup(cacheManager, entry, response.name, exception2).run()
+            }
+            // Rethrown after cleanup so the caller still sees the original failure, including
+            // cancellation.
+            throw exception2
+        }
+    }
+}
