@@ -53,7 +53,7 @@ internal class AdShowCallback(
         if (this.session.state == SessionState.ERROR) {
             val sessionManager = this.session.sessionManager.value
             synchronized(sessionManager) {
-                sessionManager.stats.count++
+                sessionManager.adStats.errors++
             }
         }
         if (this.session.state != SessionState.ERROR) {

@@ -28,7 +28,7 @@ internal class PrefetchCoroutine(
         val response = withContext(AppDispatchers.io.value) {
             cacheManager.adService.load(request, callback)
         }
-        val cacheFile = File(AdCacheStorage.cacheDirectory(this.cacheManager), response.name)
+        val cacheFile = File(this.cacheManager.cacheDirectory, response.name)
         // Thrown before the try block, so the cleanup below never touches an existing entry of the
         // same name.
         if (cacheFile.exists()) {
@@ -45,7 +45,7 @@ internal class PrefetchCoroutine(
                     reason = "Couldn't create directory for: ${response.name}."
                 )
             }
-            val prefetch = AdCacheStorage.prefetchDirectory(this.cacheManager)
+            val prefetch = this.cacheManager.prefetchDirectory
             if (prefetch.exists()) {
                 var success: Boolean
                 // An IOException is logged and treated like a failed copy, so both cases end in
@@ -58,7 +58,7 @@ internal class PrefetchCoroutine(
                 }
                 if (!success) {
                     throw NoSuchFileException(
-                        file = AdCacheStorage.prefetchDirectory(this.cacheManager),
+                        file = this.cacheManager.prefetchDirectory,
                         reason = "Couldn't copy prefetch resources for: ${response.name}"
                     )
                 }
@@ -66,8 +66,8 @@ internal class PrefetchCoroutine(
             File(cacheFile, "data.json").writeText(response.data.toString())
             // Fall back to 4 retries and 120000 when the config or value is absent.
             val maxFileRequests =
-                this.cacheManager.adService.config?.fileRequestRetries?.value ?: 4
-            val timeout = this.cacheManager.adService.config?.fileRequestTimeout?.value ?: 120000L
+                this.cacheManager.adService.config?.adCacheFileRequestRetries?.value ?: 4
+            val timeout = this.cacheManager.adService.config?.adCacheFileRequestTimeout?.value ?: 120000L
             val arrayList = ArrayList<Deferred<Any?>>()
             // Each resource runs as a child of the given scope on the io dispatcher; awaitAll
             // rethrows the first failure, which reaches the cleanup below.

@@ -1,0 +1,3 @@
+package com.braviria.ads
+
+class AdRequest(val slot: String)

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+internal interface AppError {
+    val code: ErrorCode
+    val source: ErrorSource
+}

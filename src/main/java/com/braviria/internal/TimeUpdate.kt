@@ -1,0 +1,3 @@
+package com.braviria.internal
+
+internal class TimeUpdate(val positionMs: Long)

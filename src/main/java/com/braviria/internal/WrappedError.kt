@@ -1,0 +1,3 @@
+package com.braviria.internal
+
+internal class WrappedError(exception: Exception) : Throwable(exception.message, exception)
