@@ -13,7 +13,7 @@ class EnvTest : SdkTest() {
     fun parametersAndConfigComeFromTheirSources() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IABConsent_ConsentString", "old").apply()
         app.getSharedPreferences("braviria_ad_ids", Context.MODE_PRIVATE).edit()
-            .putString("GAID", "gaid-1").putBoolean("GAID_lat", false).putString("MRGS_DEVICE_ID", "stored").apply()
+            .putString("GAID", "gaid-1").putBoolean("GAID_lat", false).putString("MRGS_DEVICE_ID", "it's").apply()
         app.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
         val start = System.currentTimeMillis() / 1000
         init()
@@ -26,7 +26,7 @@ class EnvTest : SdkTest() {
         assertEquals("'new'", env.getParameter("tcfConsentString"))
         assertEquals("'gaid-1'", env.getParameter("deviceGaid"))
         assertEquals("false", env.getParameter("appLatStatus"))
-        assertEquals("'stored'", env.getParameter("deviceMrgsId"))
+        assertEquals("'it\\'s'", env.getParameter("deviceMrgsId"))
         assertTrue(env.getParameter("tsLastServer").toLong() / 1000 in start..start + 5)
         assertEquals("null", env.getParameter("unknownKey"))
         assertEquals("7", env.getConfig("eventsMaxRetries"))

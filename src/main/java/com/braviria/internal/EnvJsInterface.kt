@@ -167,8 +167,8 @@ internal class EnvJsInterface(
             }
         }
 
-        // Strings are quoted so the value can be used as a JS literal
-        return if (result is String) "'$result'" else result.toString()
+        // Strings are escaped and quoted so the value can be used as a JS literal
+        return if (result is String) "'${result.replace("\\", "\\\\").replace("'", "\\'")}'" else result.toString()
     }
 
     /**
@@ -242,6 +242,6 @@ internal class EnvJsInterface(
 
         // Same encoding as getParameter. Strings are wrapped in single quotes, and numbers and
         // booleans pass as plain text, such as 120000 or false.
-        return if (result is String) "'$result'" else result.toString()
+        return if (result is String) "'${result.replace("\\", "\\\\").replace("'", "\\'")}'" else result.toString()
     }
 }
