@@ -167,8 +167,7 @@ internal class EnvJsInterface(
             }
         }
 
-        // Strings are escaped and quoted so the value can be used as a JS literal
-        return if (result is String) "'${result.replace("\\", "\\\\").replace("'", "\\'")}'" else result.toString()
+        return jsLiteral(result)
     }
 
     /**
@@ -242,6 +241,10 @@ internal class EnvJsInterface(
 
         // Same encoding as getParameter. Strings are wrapped in single quotes, and numbers and
         // booleans pass as plain text, such as 120000 or false.
-        return if (result is String) "'${result.replace("\\", "\\\\").replace("'", "\\'")}'" else result.toString()
+        return jsLiteral(result)
     }
+
+    // Strings are escaped and quoted so the value can be used as a JS literal
+    private fun jsLiteral(value: Any?) =
+        if (value is String) "'${value.replace("\\", "\\\\").replace("'", "\\'")}'" else value.toString()
 }
