@@ -10,12 +10,8 @@ internal object AssetManagerFactory : (Scope, ParametersHolder) -> AssetManager 
     /**
      * Resolves the Context from the Koin scope on each call and returns its AssetManager.
      */
-    override fun invoke(scope: Scope, ctx: ParametersHolder): AssetManager {
-        val context = scope.get<Context>(
-            KoinKeys.kotlinClass(scope, "\$this\$factory", ctx, "it", Context::class.java),
-            null,
-            null
-        )
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AssetManager {
+        val context = scope.get<Context>()
         return context.assets
     }
 }
