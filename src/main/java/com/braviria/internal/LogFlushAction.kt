@@ -10,10 +10,10 @@ internal class LogFlushAction(
      * text is kept but never logged.
      */
     override fun invoke(exception: Throwable?) {
-        val str = this.buffer.toString()
-        this.collector.content.append(str.trim()).append('\n')
-        if (this.collector.flushed.compareAndSet(false, true)) {
-            val s = this.collector.content.trim().toString()
+        val str = buffer.toString()
+        collector.content.append(str.trim()).append('\n')
+        if (collector.flushed.compareAndSet(false, true)) {
+            val s = collector.content.trim().toString()
             if (s.isNotEmpty()) {
                 LogCategory.NETWORK.log(s)
             }

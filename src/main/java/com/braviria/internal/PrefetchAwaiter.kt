@@ -14,8 +14,8 @@ internal class PrefetchAwaiter(
      * every resource job has finished.
      */
     suspend fun await(): CacheEntry {
-        this.cacheManager.initJob.join()
-        this.cacheManager.readyJob.join()
+        cacheManager.initJob.join()
+        cacheManager.readyJob.join()
         return coroutineScope {
             PrefetchCoroutine(request, callback, cacheManager).run(this)
         }

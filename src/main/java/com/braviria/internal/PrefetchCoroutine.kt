@@ -9,10 +9,6 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
-import kotlin.io.FileAlreadyExistsException
-import kotlin.io.NoSuchFileException
-import kotlin.io.copyRecursively
-import kotlin.io.writeText
 
 internal class PrefetchCoroutine(
     private val request: AdRequest,
@@ -28,7 +24,7 @@ internal class PrefetchCoroutine(
         val response = withContext(AppDispatchers.io.value) {
             cacheManager.adService.load(request, callback)
         }
-        val cacheFile = File(this.cacheManager.cacheDirectory, response.name)
+        val cacheFile = File(cacheManager.cacheDirectory, response.name)
         // Thrown before the try block, so the cleanup below never touches an existing entry of the
         // same name.
         if (cacheFile.exists()) {
@@ -37,7 +33,7 @@ internal class PrefetchCoroutine(
                 reason = "Cache is already exist for: ${response.name}"
             )
         }
-        val entry = CacheEntry(response.name, this.callback, CacheInfoSource(response))
+        val entry = CacheEntry(response.name, callback, CacheInfoSource(response))
         try {
             if (!cacheFile.exists() && !cacheFile.mkdirs()) {
                 throw NoSuchFileException(
@@ -45,7 +41,7 @@ internal class PrefetchCoroutine(
                     reason = "Couldn't create directory for: ${response.name}."
                 )
             }
-            val prefetch = this.cacheManager.prefetchDirectory
+            val prefetch = cacheManager.prefetchDirectory
             if (prefetch.exists()) {
                 var success: Boolean
                 // An IOException is logged and treated like a failed copy, so both cases end in
@@ -58,7 +54,7 @@ internal class PrefetchCoroutine(
                 }
                 if (!success) {
                     throw NoSuchFileException(
-                        file = this.cacheManager.prefetchDirectory,
+                        file = cacheManager.prefetchDirectory,
                         reason = "Couldn't copy prefetch resources for: ${response.name}"
                     )
                 }
@@ -66,8 +62,8 @@ internal class PrefetchCoroutine(
             File(cacheFile, "data.json").writeText(response.data.toString())
             // Fall back to 4 retries and 120000 when the config or value is absent.
             val maxFileRequests =
-                this.cacheManager.adService.config?.adCacheFileRequestRetries?.value ?: 4
-            val timeout = this.cacheManager.adService.config?.adCacheFileRequestTimeout?.value ?: 120000L
+                cacheManager.adService.config?.adCacheFileRequestRetries?.value ?: 4
+            val timeout = cacheManager.adService.config?.adCacheFileRequestTimeout?.value ?: 120000L
             val arrayList = ArrayList<Deferred<Any?>>()
             // Each resource runs as a child of the given scope on the io dispatcher; awaitAll
             // rethrows the first failure, which reaches the cleanup below.
@@ -90,7 +86,7 @@ internal class PrefetchCoroutine(
             return entry
         } catch (exception2: Exception) {
             // Cleanup runs only when caching failed, and must not be cancelled.
-            kotlinx.coroutines.withContext(NonCancellable) {
+            withContext(NonCancellable) {
                 CacheCleanup(cacheManager, entry, response.name, exception2).run()
             }
             // Rethrown after cleanup so the caller still sees the original failure, including
