@@ -5,7 +5,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ContextLazyFactory : Function2<Scope, ParametersHolder, Lazy<Context>> {
+internal object ContextLazyFactory : (Scope, ParametersHolder) -> Lazy<Context> {
 
     /**
      * Context is resolved from the scope when the factory runs, so a missing Context fails here,
@@ -13,7 +13,6 @@ internal object ContextLazyFactory : Function2<Scope, ParametersHolder, Lazy<Con
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): Lazy<Context> {
         val context = scope.get<Context>()
-        val contextHolder = ContextHolder(context)
-        return lazy(contextHolder)
+        return lazy(ContextHolder(context))
     }
 }

@@ -35,7 +35,7 @@ internal class EnvJsInterface(
 
     @JavascriptInterface
     fun templateReady() {
-        with(this@EnvJsInterface.dispatcher()) {
+        with(dispatcher()) {
             dispatch(TemplateReadyEvent())
         }
     }
@@ -43,7 +43,6 @@ internal class EnvJsInterface(
     @Throws(JSONException::class)
     @JavascriptInterface
     fun getScreenSafeAreas(): String = with(dispatcher()) {
-        val safeAreas = safeAreas
         val jsonObject = JSONObject()
         jsonObject.put("top", safeAreas.top)
         jsonObject.put("right", safeAreas.right)
@@ -119,7 +118,7 @@ internal class EnvJsInterface(
             "deviceManufacturer" -> deviceInfo.deviceManufacturer.value
             "deviceScreenWidth" -> deviceInfo.deviceScreenWidth.value
             "deviceScreenHeight" -> deviceInfo.deviceScreenHeight.value
-            "deviceScreenDensity" -> deviceInfo.deviceScreenDensity.value.toFloat()
+            "deviceScreenDensity" -> deviceInfo.deviceScreenDensity.value
 
             "deviceOperatorName" -> deviceInfo.deviceOperatorName.value
             "deviceOperatorPlmn" -> deviceInfo.deviceOperatorPlmn.value

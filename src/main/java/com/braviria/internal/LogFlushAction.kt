@@ -10,8 +10,7 @@ internal class LogFlushAction(
      * text is kept but never logged.
      */
     override fun invoke(exception: Throwable?) {
-        val str = buffer.toString()
-        collector.content.append(str.trim()).append('\n')
+        collector.content.append(buffer.trim()).append('\n')
         if (collector.flushed.compareAndSet(false, true)) {
             val s = collector.content.trim().toString()
             if (s.isNotEmpty()) {
