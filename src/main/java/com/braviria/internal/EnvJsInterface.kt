@@ -17,7 +17,7 @@ internal class EnvJsInterface(
     val userInfo: UserInfo,
     val consentManager: ConsentManager,
     val deviceInfo: DeviceInfo,
-    val networkStatsProvider: NetworkStats,
+    val networkStats: NetworkStats,
     val sessionManager: SessionManager,
 ) : JsBridgeBase(legacyObjectName = "APTEnvAndroid", objectName = "APTEnv") {
 
@@ -134,8 +134,8 @@ internal class EnvJsInterface(
             "sdkVersion" -> "0.0.4"
             "appLang" -> appInfo.appLang.value
             "idSession" -> sessionManager.adStats.id
-            "tsLastClient" -> networkStatsProvider.preferences.value.getLong("tsLastClient", 0L)
-            "tsLastServer" -> networkStatsProvider.preferences.value.getLong("tsLastServer", 0L)
+            "tsLastClient" -> networkStats.preferences.value.getLong("tsLastClient", 0L)
+            "tsLastServer" -> networkStats.preferences.value.getLong("tsLastServer", 0L)
             "sessionStart" -> sessionManager.adStats.start
             "sessionAdsShown" -> sessionManager.adStats.shown
             "sessionAdsErrors" -> sessionManager.adStats.errors

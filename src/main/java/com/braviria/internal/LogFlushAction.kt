@@ -12,9 +12,9 @@ internal class LogFlushAction(
     override fun invoke(exception: Throwable?) {
         collector.content.append(buffer.trim()).append('\n')
         if (collector.flushed.compareAndSet(false, true)) {
-            val s = collector.content.trim().toString()
-            if (s.isNotEmpty()) {
-                LogCategory.NETWORK.log(s)
+            val text = collector.content.trim().toString()
+            if (text.isNotEmpty()) {
+                LogCategory.NETWORK.log(text)
             }
         }
     }

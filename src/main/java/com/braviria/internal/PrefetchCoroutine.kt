@@ -64,11 +64,11 @@ internal class PrefetchCoroutine(
             val maxFileRequests =
                 cacheManager.adService.config?.adCacheFileRequestRetries?.value ?: 4
             val timeout = cacheManager.adService.config?.adCacheFileRequestTimeout?.value ?: 120000L
-            val arrayList = ArrayList<Deferred<Any?>>()
+            val downloads = ArrayList<Deferred<Any?>>()
             // Each resource runs as a child of the given scope on the io dispatcher; awaitAll
             // rethrows the first failure, which reaches the cleanup below.
             for (resource in response.resources) {
-                arrayList.add(
+                downloads.add(
                     scope.async(AppDispatchers.io.value) {
                         PrefetchJob(
                             resource,
@@ -82,16 +82,16 @@ internal class PrefetchCoroutine(
                 )
             }
             // Returns the entry only after every resource job has succeeded.
-            arrayList.awaitAll()
+            downloads.awaitAll()
             return entry
-        } catch (exception2: Exception) {
+        } catch (exception: Exception) {
             // Cleanup runs only when caching failed, and must not be cancelled.
             withContext(NonCancellable) {
-                CacheCleanup(cacheManager, entry, response.name, exception2).run()
+                CacheCleanup(cacheManager, entry, response.name, exception).run()
             }
             // Rethrown after cleanup so the caller still sees the original failure, including
             // cancellation.
-            throw exception2
+            throw exception
         }
     }
 }
