@@ -29,5 +29,5 @@ internal class AdService(val httpSession: HttpSession, private val configProvide
     }
 
     private suspend fun get(path: String): String =
-        httpSession.fetch(HttpRequestCall(configProvider.apiHost() + configProvider.apiUrlPrefix() + path)).decodeToString()
+        httpSession.fetch(HttpRequestCall(configProvider.apiUrl(path))).decodeToString()
 }

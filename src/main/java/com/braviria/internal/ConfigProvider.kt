@@ -16,6 +16,8 @@ internal class ConfigProvider(private val params: BraviriaParams) {
 
     fun apiHost() = params.apiHost
 
+    fun apiUrl(path: String) = apiHost() + apiUrlPrefix() + path
+
     fun sessionTimeout() = params.sessionTimeout
 
     fun prefetchTimeout() = params.prefetchTimeout

@@ -18,7 +18,6 @@ internal class Tracker(
 }) {
 
     suspend fun send(event: JSONObject) {
-        val url = configProvider.apiHost() + configProvider.apiUrlPrefix() + "/event"
-        httpSession.fetch(HttpRequestCall(url, HttpMethod.Post, event.toString()))
+        httpSession.fetch(HttpRequestCall(configProvider.apiUrl("/event"), HttpMethod.Post, event.toString()))
     }
 }
